@@ -1,0 +1,8 @@
+package de.tormevel.matella.entities;
+
+/**
+ * Marker interface for hitboxes
+ */
+public interface Hitbox {
+
+}

@@ -1,0 +1,18 @@
+package de.tormevel.shards.navmesh;
+
+import de.tormevel.matella.entities.Entity;
+
+import org.lwjgl.util.vector.Vector3f;
+
+public class ShardNode extends EntityNode {
+
+	public ShardNode(Entity entity, Navmesh navmesh) {
+		super(entity, navmesh);
+	}
+
+	@Override
+	public Vector3f getPosition() {
+		// Node sits 0.68 below the entity position.
+		return new Vector3f(super.getPosition().x, super.getPosition().y - 0.68f, super.getPosition().z);
+	}
+}

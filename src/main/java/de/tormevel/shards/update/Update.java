@@ -1,0 +1,77 @@
+package de.tormevel.shards.update;
+
+import de.tormevel.matella.entities.Entity;
+import de.tormevel.shards.game.BabyShard;
+import de.tormevel.shards.game.Game;
+import de.tormevel.shards.navmesh.NavmeshNode;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.lwjgl.util.vector.Vector3f;
+
+public class Update {
+
+    public static final float LEVEL_FINISH_DISTANCE = 1.5f;
+    public static final float LEVEL_FINISH_DISTANCE_MAIN_SHARD = 22.5f;
+
+    public static boolean[] shardReachable;
+    public static long[] newSpawn;
+
+    public static void init() {
+        // One slot per shard index 0 to 5; all start unreachable.
+        shardReachable = new boolean[6];
+        newSpawn = new long[6];
+    }
+
+    public static void update(float d) {
+        // Logic runs only in gamestate 1.
+        if(Game.gamestate != 1) {
+            return;
+        }
+
+        boolean allShardsFullfilled = true;
+
+        for(int i = 0; i < 6; i++) {
+            if(Game.level.shardActive[i]) {
+                List<NavmeshNode> path = Game.navmesh.getPath(Game.navmesh.getNode(Game.shardName[i]), Game.navmesh.getNode(Game.shardName[Game.level.shardDest[i]]));
+
+                // Checked before shardReachable is updated: a shard unreachable in the previous
+                // update restarts its spawn timer and blocks finishing this update.
+                if(!shardReachable[i]) {
+                    newSpawn[i] = System.currentTimeMillis();
+                    allShardsFullfilled = false;
+                }
+                shardReachable[i] = path != null;
+
+                //spawn a baby shard along the path, next one after a randomized delay
+                if(shardReachable[i] && System.currentTimeMillis() > newSpawn[i] + 500L) {
+                    Game.world.getEntities().add(new BabyShard(path, i));
+                    // Added to the old time, not to now, so gaps stay even; e.g. random 0.3 gives
+                    // 500*0.8 = 400 ms.
+                    newSpawn[i] += (int)(500.0 * (0.5 + Math.random()));
+                }
+            }
+        }
+
+        // Squared distances skip the root; shard 6 needs 22.5 units, others 1.5.
+        if(allShardsFullfilled && Vector3f.sub(Game.player.getPosition(), Game.getShard(Game.level.playerTargetShard).getPosition(), null).lengthSquared() < (Game.level.playerTargetShard == 6 ? LEVEL_FINISH_DISTANCE_MAIN_SHARD * LEVEL_FINISH_DISTANCE_MAIN_SHARD : LEVEL_FINISH_DISTANCE * LEVEL_FINISH_DISTANCE)) {
+            Game.levelFinished();
+        }
+
+
+        //let the gameobjects do logic
+        Game.world.updateEntities(d);
+
+        //delete from entitylist any shard marked for removal
+        Iterator<Entity> iterator = Game.world.getEntities().iterator();
+        // Iterator.remove avoids the ConcurrentModificationException that list.remove would cause
+        // here.
+        while(iterator.hasNext()) {
+            Entity e = iterator.next();
+            if(e instanceof BabyShard && ((BabyShard) e).toBeRemoved()) {
+                iterator.remove();
+            }
+        }
+    }
+}
