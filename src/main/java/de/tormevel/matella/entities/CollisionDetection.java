@@ -35,16 +35,15 @@ public class CollisionDetection {
 				// 3, so the pair is skipped.
 				if(maxDistance > 0) continue;
 				// For every hitbox component of entity 1
-				for(int k = 0; k < e1.getHitbox().size(); k++) {
+				hitboxes: for(int k = 0; k < e1.getHitbox().size(); k++) {
 					Hitbox h1 = e1.getHitbox().get(k);
 					// Compare with every hitbox component of entity 2
 					for(int l = 0; l < e2.getHitbox().size(); l++) {
 						Hitbox h2 = e2.getHitbox().get(l);
 						if(getCollision(h1, h2, e1, e2)) {
 							res.add(new EntityCollision(e1, e2));
-							// Leaves only the inner loop, so a pair is added once for every hitbox
-							// of e1 that hits some hitbox of e2.
-							break;
+							// Leaves both hitbox loops, so each colliding pair is added once.
+							break hitboxes;
 						}
 					}
 				}

@@ -36,13 +36,13 @@ public class Update {
             if(Game.level.shardActive[i]) {
                 List<NavmeshNode> path = Game.navmesh.getPath(Game.navmesh.getNode(Game.shardName[i]), Game.navmesh.getNode(Game.shardName[Game.level.shardDest[i]]));
 
-                // Checked before shardReachable is updated: a shard unreachable in the previous
-                // update restarts its spawn timer and blocks finishing this update.
+                shardReachable[i] = path != null;
+                // A shard without a route in this update restarts its spawn timer and blocks
+                // finishing.
                 if(!shardReachable[i]) {
                     newSpawn[i] = System.currentTimeMillis();
                     allShardsFullfilled = false;
                 }
-                shardReachable[i] = path != null;
 
                 //spawn a baby shard along the path, next one after a randomized delay
                 if(shardReachable[i] && System.currentTimeMillis() > newSpawn[i] + 500L) {
