@@ -50,11 +50,12 @@ void main(void) {
 	vec3 unitToCamera = normalize(-eyePosition);
 
 	// Light 0 is the sun, the only shadow caster. The bias grows as the surface turns away from
-	// the sun, which stops stripes on slanted faces.
+	// the sun, which stops stripes on slanted faces. With MasterRenderer's shadow range of 2000
+	// it lies between 0.02 and 0.4 units.
 	float sunLight = 1.0;
 	if(castShadow > 0.5) {
 		vec3 unitToSun = normalize((viewMatrix * vec4(sunPosition, 1.0)).xyz - eyePosition);
-		float bias = max(0.005 * (1.0 - dot(unitNormal, unitToSun)), 0.0005);
+		float bias = max(0.0001 * (1.0 - dot(unitNormal, unitToSun)), 0.00001);
 		vec3 coords = shadowCoordinates.xyz / shadowCoordinates.w * 0.5 + 0.5;
 		if(coords.z <= 1.0 && texture(shadowMap, coords.xy).r < coords.z - bias) {
 			sunLight = 0.0;
