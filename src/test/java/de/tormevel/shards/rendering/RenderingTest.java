@@ -3,6 +3,7 @@ package de.tormevel.shards.rendering;
 import static org.junit.jupiter.api.Assertions.*;
 
 import de.tormevel.matella.fonts.Font;
+import de.tormevel.matella.guis.GuiComponent;
 import de.tormevel.matella.portals.Portal;
 import de.tormevel.matella.renderEngine.Camera;
 import de.tormevel.matella.renderEngine.MasterRenderer;
@@ -15,6 +16,7 @@ import de.tormevel.shards.rendering.shaderHook.ShardsEntityShaderHook;
 
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -131,6 +133,26 @@ class RenderingTest {
             }
         }
         assertTrue(text > 0);
+    }
+
+    @Test
+    void aGuiListSkipsHiddenComponentsAndRightAlignedTextEndsAtItsPosition() {
+        int w = Display.getWidth(), h = Display.getHeight();
+        GL11.glClearColor(0, 0, 0, 1);
+        GL11.glClear(GL11.GL_COLOR_BUFFER_BIT);
+        GUIRendering.guirenderer.render(Arrays.asList(
+                new GuiComponent(GUIRendering.white, new Vector2f(0.5f, 0.5f), 0, new Vector2f(0.1f, 0.1f), new Vector4f(0, 1, 0, 1), 1),
+                new GuiComponent(GUIRendering.white, new Vector2f(-0.5f, 0.5f), 0, new Vector2f(0.1f, 0.1f), new Vector4f(0, 1, 0, 1), 0)));
+        GUIRendering.fontRenderer.begin();
+        GUIRendering.fontRenderer.render("#", GUIRendering.font, Font.RIGHT, new Vector2f(0, -0.5f), 0, new Vector2f(0.2f, 0.2f), 1);
+        GUIRendering.fontRenderer.end();
+        ByteBuffer pixels = readPixels();
+
+        assertEquals(0x00FF00, rgb(pixels, w * 3 / 4, h * 3 / 4));
+        assertEquals(0, rgb(pixels, w / 4, h * 3 / 4));
+        // The glyph lies left of x 0: drawn at -0.06, not at 0.05.
+        assertNotEquals(0, rgb(pixels, (int) (w * 0.47f), h / 4));
+        assertEquals(0, rgb(pixels, (int) (w * 0.525f), h / 4));
     }
 
     @Test
