@@ -97,33 +97,27 @@ public class CollisionDetection {
 	}
 	
 	public static boolean getCollision (CollisionSphere s, OBB b, Entity e1, Entity e2) {
-		// Calculate the world position of each OBB and sphere's center
+		// Calculate the world position of the sphere's center
 		Vector4f ps4 = Matrix4f.transform(Maths.createTransformationMatrix(e1.getPosition(), e1.getRotation(), e1.getScale()), new Vector4f(s.getPosition().x, s.getPosition().y, s.getPosition().z, 1), null);
-		Vector4f pb4 = Matrix4f.transform(Maths.createTransformationMatrix(e2.getPosition(), e2.getRotation(), e2.getScale()), new Vector4f(b.getPosition().x, b.getPosition().y, b.getPosition().z, 1), null);
-		Vector3f pb = new Vector3f(pb4.x, pb4.y, pb4.z);
+		Vector3f psWorld = to3f(ps4);
 		
-		// Create a model matrix for the OBB's entity and invert it
-		Matrix4f boxModelMatrixInvert = Maths.createTransformationMatrix(e2.getPosition(), e2.getRotation(), e2.getScale());
-		// The inverse brings the sphere center into the box entity's local space, where the box is
-		// axis-aligned.
-		boxModelMatrixInvert = (Matrix4f) boxModelMatrixInvert.invert();
+		// The entity matrix times the box matrix maps the ±1 cube, as in the box/box test
+		Matrix4f boxTransform = Matrix4f.mul(Maths.createTransformationMatrix(e2.getPosition(), e2.getRotation(), e2.getScale()),
+				Maths.createTransformationMatrix(b.getPosition(), b.getRotation(), b.getScale()), null);
+		// The inverse brings the sphere center into the box's own space, where the box is the
+		// axis-aligned ±1 cube.
+		Matrix4f boxModelMatrixInvert = Matrix4f.invert(boxTransform, null);
 		
 		// Transform the sphere's center to box space
 		ps4 = Matrix4f.transform(boxModelMatrixInvert, ps4, null);
-		Vector3f ps = new Vector3f(ps4.x, ps4.y, ps4.z);
 		
-		// Clip the box space center to the box's extents
-		Vector3f psClipped = new Vector3f(Math.max(ps.x, -1.0f * b.getScale().x * e2.getScale().x),
-				Math.max(ps.y, -1.0f * b.getScale().y * e2.getScale().y),
-				Math.max(ps.z, -1.0f * b.getScale().z * e2.getScale().z));
-		// Clamping gives the box point nearest to the center. Example: a center at x = 3 with half
-		// extent 1 clamps to 1, leaving distance 2.
-		psClipped = new Vector3f(Math.min(psClipped.x, b.getScale().x * e2.getScale().x),
-				Math.min(psClipped.y, b.getScale().y * e2.getScale().y),
-				Math.min(psClipped.z, b.getScale().z * e2.getScale().z));
+		// Clip the box space center to the cube. Clamping gives the box point nearest to the
+		// center, which goes back to world space. Example: a center at x = 3 clamps to 1.
+		Vector3f psClipped = new Vector3f(Math.max(-1, Math.min(ps4.x, 1)), Math.max(-1, Math.min(ps4.y, 1)), Math.max(-1, Math.min(ps4.z, 1)));
+		Vector3f nearest = to3f(Matrix4f.transform(boxTransform, new Vector4f(psClipped.x, psClipped.y, psClipped.z, 1), null));
 		
 		// Get the distance between the center and its clipped point and check if it's shorter than the collision radius
-		float dist = Vector3f.sub(ps, psClipped, null).length();
+		float dist = Vector3f.sub(psWorld, nearest, null).length();
 		// The comparison is strict, so a sphere exactly touching the box is not a hit.
 		if(dist < s.getScale() * e1.getScale().x)
 			return true;
@@ -194,9 +188,8 @@ public class CollisionDetection {
 		
 		// Loop through the two box's points
 		for(Vector3f p : p1) {
-			// Length times the dot with the unit direction equals the plain dot product of p and
-			// the axis.
-			float k = p.length() * Vector3f.dot(p.normalise(null), axis);
+			// The plain dot product of p and the axis.
+			float k = Vector3f.dot(p, axis);
 			if(k < p1Min)
 				p1Min = k;
 			if(k > p1Max)
@@ -204,7 +197,7 @@ public class CollisionDetection {
 		}
 		
 		for(Vector3f p : p2) {
-			float k = p.length() * Vector3f.dot(p.normalise(null), axis);
+			float k = Vector3f.dot(p, axis);
 			if(k < p2Min)
 				p2Min = k;
 			if(k > p2Max)

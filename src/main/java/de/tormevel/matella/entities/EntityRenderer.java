@@ -187,7 +187,6 @@ public class EntityRenderer {
 	}
 
 	private void unbindTexturedModelShadow() {
-		MasterRenderer.enableCulling();
 		GL20.glDisableVertexAttribArray(0);
 		GL30.glBindVertexArray(0);
 	}

@@ -29,12 +29,18 @@ public class Maths {
 	}
 
 	/**
-	 * For GUI quads: the rotation turns about z, and z is not scaled.
+	 * For GUI quads: the rotation turns about z in square pixels, so x is stretched by the
+	 * display's aspect ratio around it and the quad keeps its shape. z is not scaled.
 	 */
 	public static Matrix4f createTransformationMatrix(Vector2f translation, float rotation, Vector2f scale) {
 		Matrix4f matrix = new Matrix4f();
 		Matrix4f.translate(translation, matrix, matrix);
-		Matrix4f.rotate((float) Math.toRadians(rotation), new Vector3f(0, 0, 1), matrix, matrix);
+		if(rotation != 0) {
+			float aspectRatio = (float) Display.getWidth() / (float) Display.getHeight();
+			Matrix4f.scale(new Vector3f(1 / aspectRatio, 1, 1), matrix, matrix);
+			Matrix4f.rotate((float) Math.toRadians(rotation), new Vector3f(0, 0, 1), matrix, matrix);
+			Matrix4f.scale(new Vector3f(aspectRatio, 1, 1), matrix, matrix);
+		}
 		Matrix4f.scale(new Vector3f(scale.x, scale.y, 1), matrix, matrix);
 		return matrix;
 	}
@@ -101,8 +107,8 @@ public class Maths {
 	}
 
 	/**
-	 * The inverse of an entity transform with rotation (-pitch, -yaw, -roll): turns by pitch about
-	 * x, yaw about y and roll about z, then moves by minus the camera's position.
+	 * Builds Rx(pitch) * Ry(yaw) * Rz(roll) * T(-position): a point is first moved by minus the
+	 * camera's position, then turned by roll about z, yaw about y and pitch about x.
 	 */
 	public static Matrix4f createViewMatrix(Camera camera) {
 		Matrix4f viewMatrix = new Matrix4f();

@@ -43,8 +43,6 @@ class DataFileTest {
 
 	@Test
 	void aWrittenFileReadsBack() throws Exception {
-		File res = new File("res");
-		boolean madeRes = res.mkdir();
 		try {
 			DataList list = new DataList("model");
 			list.add(new DataObject("obj", "cube"));
@@ -57,10 +55,7 @@ class DataFileTest {
 			assertEquals("cube", back.get("obj").getString());
 			assertEquals(new Vector3f(1, 2, 3), back.get("position").getVector3f());
 		} finally {
-			new File(res, "dataFileTest.tmp").delete();
-			if(madeRes) {
-				res.delete();
-			}
+			new File("res/dataFileTest.tmp").delete();
 		}
 	}
 }

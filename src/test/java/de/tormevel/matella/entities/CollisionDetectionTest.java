@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.tormevel.matella.models.Model;
 import de.tormevel.matella.models.RawModel;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -61,5 +63,45 @@ class CollisionDetectionTest {
 		Entity far = entity(10, 20, 0);
 		far.addHitbox(box());
 		assertEquals(1, CollisionDetection.getCollisions(Arrays.asList(e1, e2, far)).size());
+	}
+
+	@Test
+	void aSphereMeetsTheBoxWhereItsOwnPlaceTurnAndScalePutIt() {
+		Entity boxEntity = entity(0, 0, 0);
+		OBB offset = new OBB(new Vector3f(3, 0, 0), new Vector3f(0, 0, 0), new Vector3f(1, 1, 1));
+		assertTrue(CollisionDetection.getCollision(sphere(0.5f), offset, entity(3, 0, 0), boxEntity));
+		assertFalse(CollisionDetection.getCollision(sphere(0.5f), offset, entity(0, 0, 0), boxEntity));
+
+		// Scaled by 2 the box spans ±2, so a sphere at x 3 stays 1 away.
+		boxEntity.getScale().set(2, 2, 2);
+		assertFalse(CollisionDetection.getCollision(sphere(0.5f), box(), entity(3, 0, 0), boxEntity));
+
+		// Turned 45° its edge reaches x 1.41, unturned only x 1.
+		boxEntity.getScale().set(1, 1, 1);
+		assertFalse(CollisionDetection.getCollision(sphere(0.5f), box(), entity(1.6f, 0, 0), boxEntity));
+		boxEntity.getRotation().z = 45;
+		assertTrue(CollisionDetection.getCollision(sphere(0.5f), box(), entity(1.6f, 0, 0), boxEntity));
+	}
+
+	@Test
+	void aBoxCornerAtTheOriginCounts() {
+		OBB zeroToTwo = new OBB(new Vector3f(1, 1, 1), new Vector3f(0, 0, 0), new Vector3f(1, 1, 1));
+		// Turned so that one of its axes is the diagonal (1, 1, 1), on which only that corner
+		// meets it.
+		OBB small = new OBB(new Vector3f(0, 0, 0), new Vector3f(45, 0, 54.7356f), new Vector3f(0.1f, 0.1f, 0.1f));
+		assertTrue(CollisionDetection.getCollision(zeroToTwo, small, entity(0, 0, 0), entity(0, 0, 0)));
+	}
+
+	@Test
+	void mainPrintsThatBoxesApartDoNotCollide() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed));
+		try {
+			CollisionDetection.main(new String[0]);
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals("false", printed.toString().trim());
 	}
 }

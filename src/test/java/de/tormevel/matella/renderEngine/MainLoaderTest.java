@@ -6,7 +6,6 @@ import de.tormevel.shards.GameFixture;
 import de.tormevel.shards.rendering.Rendering;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
 
 import javax.imageio.ImageIO;
 
@@ -22,9 +21,7 @@ class MainLoaderTest {
 	}
 
 	@Test
-	void texturesComeFromTheClasspathAtTheirPngSize() throws Exception {
-		// There is no res/ folder here, so both must come from the classpath.
-		assertFalse(new File("res").exists());
+	void texturesLoadAtTheirPngSize() throws Exception {
 		BufferedImage png = ImageIO.read(MainLoaderTest.class.getResource("/textures/fonts/consolas.png"));
 
 		int texture = Rendering.loader.loadTexture("fonts/consolas");

@@ -10,7 +10,6 @@ in vec3 eyePosition;
 in vec3 eyeNormal;
 in vec3 eyeTangent;
 in vec4 shadowCoordinates;
-in float visibility;
 
 out vec4 out_Color;
 
@@ -32,8 +31,8 @@ uniform float hasNormalMap;
 uniform float castShadow;
 uniform vec3 color;
 uniform vec3 skyColor;
-// The baby shards' glow, black for every other entity.
-uniform vec3 shardIllumination;
+uniform float density;
+uniform float gradient;
 
 void main(void) {
 	vec4 textureColor = texture(textureSampler, pass_textureCoordinates);
@@ -90,7 +89,7 @@ void main(void) {
 	vec3 reflectedVector = transpose(mat3(viewMatrix)) * reflect(-unitToCamera, unitNormal);
 	litColor = mix(litColor, texture(environmentMap, reflectedVector), environmentReflectivity);
 
-	litColor.rgb += shardIllumination;
-
+	// Fog per fragment, from the eye-space distance.
+	float visibility = clamp(exp(-pow(length(eyePosition) * density, gradient)), 0.0, 1.0);
 	out_Color = mix(vec4(skyColor, 1.0), litColor, visibility);
 }

@@ -13,7 +13,6 @@ out vec3 eyePosition;
 out vec3 eyeNormal;
 out vec3 eyeTangent;
 out vec4 shadowCoordinates;
-out float visibility;
 
 uniform mat4 transformationMatrix;
 uniform mat4 projectionMatrix;
@@ -24,9 +23,6 @@ uniform vec4 plane;
 uniform float numberOfRows;
 uniform vec2 offset;
 uniform float useFakeLighting;
-
-uniform float density;
-uniform float gradient;
 
 void main(void) {
 	vec4 worldPosition = transformationMatrix * vec4(position, 1.0);
@@ -49,7 +45,4 @@ void main(void) {
 	eyeTangent = mat3(modelViewMatrix) * tangent;
 
 	shadowCoordinates = lightSpaceMatrix * worldPosition;
-
-	float distance = length(positionRelativeToCamera.xyz);
-	visibility = clamp(exp(-pow(distance * density, gradient)), 0.0, 1.0);
 }
