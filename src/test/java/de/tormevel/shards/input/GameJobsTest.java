@@ -4,17 +4,21 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import de.tormevel.matella.entities.Entity;
 import de.tormevel.matella.portals.Portal;
+import de.tormevel.matella.toolbox.Maths;
 import de.tormevel.shards.GameFixture;
 import de.tormevel.shards.game.BabyShard;
 import de.tormevel.shards.game.Game;
 import de.tormevel.shards.level.Level00;
+import de.tormevel.shards.rendering.Rendering;
 import de.tormevel.shards.update.Update;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.input.Keyboard;
+import org.lwjgl.util.vector.Matrix4f;
 import org.lwjgl.util.vector.Vector3f;
+import org.lwjgl.util.vector.Vector4f;
 
 /**
  * The game's jobs on the real world and Level00, driven through the calls the keys make.
@@ -68,6 +72,50 @@ class GameJobsTest {
         assertEquals(1, Game.level.hintShown);
         Input.keyPressed(Keyboard.KEY_RETURN);
         assertEquals(0, Game.level.hintShown);
+    }
+
+    @Test
+    void walkingMovesAlongTheView() {
+        // W, S, A and D as Player.checkForInput calls move (distance, dir), and where one unit of
+        // each must take the feet in the camera's eye space, 1.5 below it.
+        float[][] keys = {{-1, 1, 0, -1}, {1, 1, 0, 1}, {-1, 0, -1, 0}, {1, 0, 1, 0}};
+        for(float yaw : new float[] {0, 30}) {
+            for(float[] key : keys) {
+                Game.player.setPosition(new Vector3f(0, 0, 0));
+                Game.player.setRotation(new Vector3f(0, yaw, 0));
+                Rendering.camera.setEntity(Game.player);
+                Rendering.camera.updatePosition();
+                Matrix4f view = Maths.createViewMatrix(Rendering.camera);
+                Game.player.move(key[0], key[1], Game.world.getEntities(), Game.world.getPortals());
+                Vector4f feet = Matrix4f.transform(view, new Vector4f(Game.player.getPosition().x, 0, Game.player.getPosition().z, 1), null);
+                assertEquals(key[2], feet.x, 1e-4, "yaw " + yaw);
+                assertEquals(-1.5f, feet.y, 1e-4);
+                assertEquals(key[3], feet.z, 1e-4, "yaw " + yaw);
+            }
+        }
+    }
+
+    @Test
+    void steppingThroughAnOpenPortalComesOutAtItsPartnerTurned() {
+        Portal a2 = Game.getPortal(Game.PORTAL_a2), b5 = Game.getPortal(Game.PORTAL_b5);
+        // 0.1 in front of a2 (its front faces +z), facing it; a step of 0.5 crosses it.
+        Vector3f before = new Vector3f(a2.getPosition().x, 0, a2.getPosition().z + 0.1f);
+        Game.player.setPosition(new Vector3f(before));
+        Game.player.setRotation(new Vector3f(0, 0, 0));
+        Game.player.move(-0.5f, 1, Game.world.getEntities(), Game.world.getPortals());
+        assertEquals(new Vector3f(before.x, 0, before.z - 0.5f), Game.player.getPosition(), "closed, it is only a wall");
+
+        Game.openPortal(Game.PORTAL_a2, Game.PORTAL_b5);
+        Game.player.setPosition(new Vector3f(before));
+        Game.player.move(-0.5f, 1, Game.world.getEntities(), Game.world.getPortals());
+        // b5 faces -x: out 0.4 in front of it, and turned by the 90 degrees between the two, so
+        // the view goes on along -x.
+        Vector3f out = Vector3f.sub(Game.player.getPosition(), b5.getPosition(), null);
+        assertEquals(-0.4f, out.x, 1e-4);
+        assertEquals(-1.25f, out.y, 1e-4);
+        assertEquals(0, out.z, 1e-4);
+        double yaw = Math.toRadians(Game.player.getRotation().y);
+        assertEquals(1, Math.sin(yaw), 1e-4);
     }
 
     @Test
