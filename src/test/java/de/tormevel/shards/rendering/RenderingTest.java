@@ -189,6 +189,35 @@ class RenderingTest {
     }
 
     @Test
+    void ambientLightWireframeAndRenderDistanceChangeTheFrame() {
+        ByteBuffer plain = drawWorld(Rendering.renderer);
+        int sky = at(plain, 0, 0.98f), pixels = Display.getWidth() * Display.getHeight();
+        float ambient = Game.world.getAmbientLighting();
+        Game.world.setAmbientLighting(1);
+        ByteBuffer bright = drawWorld(Rendering.renderer);
+        Game.world.setAmbientLighting(ambient);
+        Rendering.renderer.enableWireframe();
+        ByteBuffer wireframe = drawWorld(Rendering.renderer);
+        Rendering.renderer.disableWireframe();
+        // The room and every shard stand more than a metre from the eyes.
+        Rendering.renderer.setEntityRenderDistance(1);
+        ByteBuffer near = drawWorld(Rendering.renderer);
+        Rendering.renderer.setEntityRenderDistance(Float.MAX_VALUE);
+
+        // i counts the pixels row by row.
+        int brighter = 0, skyInPlain = 0, skyInWireframe = 0, skyInNear = 0;
+        for(int i = 0; i < pixels; i++) {
+            if(brightness(bright, i * 4) > brightness(plain, i * 4)) brighter++;
+            if(rgb(plain, i, 0) == sky) skyInPlain++;
+            if(rgb(wireframe, i, 0) == sky) skyInWireframe++;
+            if(rgb(near, i, 0) == sky) skyInNear++;
+        }
+        assertTrue(brighter > pixels / 4, brighter + " pixels brighter");
+        assertTrue(skyInWireframe > skyInPlain + pixels / 4, "only the edges are drawn");
+        assertEquals(pixels, skyInNear);
+    }
+
+    @Test
     void aWorldsSkyboxShowsAboveTheHorizonAndFadesIntoTheSkyColourBelow() {
         Camera camera = new Camera();
         camera.setYaw(90); // along +x, past everything.world's portals and rock
