@@ -42,7 +42,7 @@ public class DataFileReader {
 	}
 	
 	public static DataFile read(BufferedReader br) {
-		try {
+		try (br) {
 			String line;
 			DataFile dataFile = new DataFile();
 			DataList currentList = null;
@@ -95,7 +95,6 @@ public class DataFileReader {
 				DataObject dataObject = new DataObject(dataArray[0], dataObjectList);
 				currentList.add(dataObject);
 			}
-			br.close();
 			return dataFile;
 		} catch (IOException e) {
 		}

@@ -122,8 +122,9 @@ public class MasterRenderer {
 
         // Use passed hook if present
         if(entityShaderHook != null && entityShaderHook.shaderProgram != null) {
-            // A hook shader replaces the default one. It must be an EntityShader, or the cast
-            // throws ClassCastException.
+            // A hook shader replaces the default one, which is cleaned first. It must be an
+            // EntityShader, or the cast throws ClassCastException.
+            entityShader.clean();
             entityShader = (EntityShader) entityShaderHook.shaderProgram;
         }
         // The depth map is passed even when castShadow is false. In that case it is never filled,
@@ -342,6 +343,10 @@ public class MasterRenderer {
     public void setProjectionMatrix(Matrix4f projectionMatrix) {
         this.projectionMatrix = projectionMatrix;
         loadProjectionMatrix(projectionMatrix);
+        // The portal outlines and their depth are drawn with the same projection as the scene
+        portalShader.enable();
+        portalShader.loadProjectionMatrix(projectionMatrix);
+        portalShader.disable();
     }
 
     public void enableWireframe() {

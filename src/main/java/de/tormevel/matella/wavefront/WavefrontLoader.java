@@ -41,7 +41,7 @@ public class WavefrontLoader {
 		// Largest vertex distance from the origin, passed on to Mesh.
 		float furthestPoint = Float.MIN_VALUE;
 		
-		try {
+		try (reader) {
 			while((line = reader.readLine()) != null) {
 				if(line.startsWith("v ")) {
 					String[] vertex = line.split(" ");

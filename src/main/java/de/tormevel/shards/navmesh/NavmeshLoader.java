@@ -14,9 +14,8 @@ public class NavmeshLoader {
 	 * remaining lines are skipped.
 	 */
 	public static void loadNavmesh(Navmesh navmesh, String fileName) {
-		try {
-			/* load source file */
-			BufferedReader reader = new BufferedReader(new InputStreamReader(DataFileReader.class.getResourceAsStream("/" +fileName)));
+		/* load source file */
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(DataFileReader.class.getResourceAsStream("/" +fileName)))) {
 			String line;
 			while((line = reader.readLine()) != null) {
 				line = line.trim();

@@ -2,12 +2,14 @@ package de.tormevel.shards.rendering;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import de.tormevel.matella.entities.Entity;
 import de.tormevel.matella.fonts.Font;
 import de.tormevel.matella.guis.GuiComponent;
 import de.tormevel.matella.portals.Portal;
 import de.tormevel.matella.renderEngine.Camera;
 import de.tormevel.matella.renderEngine.Light;
 import de.tormevel.matella.renderEngine.MasterRenderer;
+import de.tormevel.matella.toolbox.Maths;
 import de.tormevel.matella.worlds.WorldLoader;
 import de.tormevel.shards.GameFixture;
 import de.tormevel.shards.game.Game;
@@ -29,6 +31,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.GL11;
+import org.lwjgl.util.vector.Matrix4f;
 import org.lwjgl.util.vector.Vector2f;
 import org.lwjgl.util.vector.Vector3f;
 import org.lwjgl.util.vector.Vector4f;
@@ -126,6 +129,28 @@ class RenderingTest {
         // Beside the outline the wall, above the wall the sky, as with the portal closed.
         assertEquals(at(closed, -0.2f, -0.2f), at(open, -0.2f, -0.2f));
         assertEquals(at(closed, 0, 0.4f), at(open, 0, 0.4f));
+    }
+
+    @Test
+    void aShardJustBeforeAnOpenPortalStaysInFrontOfItUnderTheWorldsFarPlane() {
+        Portal a2 = Game.getPortal(Game.PORTAL_a2);
+        Game.player.setPosition(new Vector3f(a2.getPosition().x, 3, a2.getPosition().z + 8));
+        Game.player.setRotation(new Vector3f(-15, 0, 0));
+        Game.openPortal(Game.PORTAL_a2, Game.PORTAL_b5);
+        Entity shard = Game.world.getEntity("shardA");
+        Vector3f home = shard.getPosition();
+        float farPlane = Game.world.getFarPlane();
+        Game.world.setFarPlane(20);
+        ByteBuffer without = drawWorld(Rendering.renderer);
+        // Half a metre before the middle of a2, 7.7 m ahead of the eyes
+        shard.setPosition(Vector3f.add(a2.getPosition(), new Vector3f(0, 0, 0.5f), null));
+        ByteBuffer with = drawWorld(Rendering.renderer);
+        Vector4f eye = Matrix4f.transform(Maths.createViewMatrix(Rendering.camera), new Vector4f(shard.getPosition().x, shard.getPosition().y, shard.getPosition().z, 1), null);
+        Vector4f clip = Matrix4f.transform(Rendering.renderer.getProjectionMatrix(), eye, null);
+        shard.setPosition(home);
+        Game.world.setFarPlane(farPlane);
+
+        assertNotEquals(at(without, clip.x / clip.w, clip.y / clip.w), at(with, clip.x / clip.w, clip.y / clip.w));
     }
 
     @Test
