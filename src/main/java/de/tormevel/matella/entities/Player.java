@@ -124,12 +124,12 @@ public class Player extends Entity {
 		this.movementSpeed = movementSpeed;
 	}
 
-	public float getCtrlMultiplier() {
+	public float getShiftMultiplier() {
 		return shiftMultiplier;
 	}
 
-	public void setCtrlMultiplier(float ctrlMultiplier) {
-		this.shiftMultiplier = ctrlMultiplier;
+	public void setShiftMultiplier(float shiftMultiplier) {
+		this.shiftMultiplier = shiftMultiplier;
 	}
 
 	public float getJumpPower() {

@@ -49,13 +49,13 @@ public class Game {
 
         player = new ShardPlayer(null, new Vector3f(world.getTrigger("spawn").getPosition()), new Vector3f(0, 0, 0), new Vector3f(0, 0, 0), false);
         player.setMovementSpeed(MOVEMENT_SPEED);
-        player.setCtrlMultiplier(1);
+        player.setShiftMultiplier(1);
         player.setJumpPower(0);
         player.setClickToRotate(false);
         player.setDisableHeightControl(true);
 
         world.getEntities().add(player);
-        player.setCtrlMultiplier(7);
+        player.setShiftMultiplier(7);
 
         navmesh = new Navmesh(world);
         NavmeshLoader.loadNavmesh(navmesh, "navmesh.txt");
