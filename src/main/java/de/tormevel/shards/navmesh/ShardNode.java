@@ -1,6 +1,7 @@
 package de.tormevel.shards.navmesh;
 
 import de.tormevel.matella.entities.Entity;
+import de.tormevel.shards.game.BabyShard;
 
 import org.lwjgl.util.vector.Vector3f;
 
@@ -12,7 +13,7 @@ public class ShardNode extends EntityNode {
 
 	@Override
 	public Vector3f getPosition() {
-		// Node sits 0.68 below the entity position.
-		return new Vector3f(super.getPosition().x, super.getPosition().y - 0.68f, super.getPosition().z);
+		// Node sits one baby-shard height below the entity position.
+		return new Vector3f(super.getPosition().x, super.getPosition().y - BabyShard.HEIGHT, super.getPosition().z);
 	}
 }

@@ -45,8 +45,8 @@ public class GUIRendering {
 	public static void renderIntroOutro() {
 		guirenderer.begin();
 
-		// gamestate 0 shows the intro. Any other value shows the outro.
-		guirenderer.render(Game.gamestate == 0 ? intro : outro, new Vector2f(0.06f, 0.9f), 0, new Vector2f(1.07f, 1.9f), new Vector4f(1, 1, 1, 1));
+		// Any state other than the intro shows the outro.
+		guirenderer.render(Game.gamestate == Game.GAMESTATE_INTRO ? intro : outro, new Vector2f(0.06f, 0.9f), 0, new Vector2f(1.07f, 1.9f), new Vector4f(1, 1, 1, 1));
 
 		guirenderer.end();
 	}
@@ -68,7 +68,7 @@ public class GUIRendering {
 		// Six shard slots. Each active shard gets a box, its own icon, an arrow and its
 		// destination's icon, packed 0.2 apart in index order. The third active shard is centred
 		// at -0.74 + 0.4 = -0.34.
-		for(int i = 0; i < 6; i ++) {
+		for(int i = 0; i < Game.SHARD_COUNT; i ++) {
 			if(Game.level.shardActive[i]) {
 				guirenderer.render(white, new Vector2f(-0.74f+activeShardCounter*0.2f, -0.94f), 0, new Vector2f(0.11f/WIDTH*HEIGHT, 0.055f), new Vector4f(1, 1, 1, 0.3f));
 				guirenderer.render(shardIcon, new Vector2f(-0.78f+activeShardCounter*0.2f, -0.94f), 0, new Vector2f(0.05f/WIDTH*HEIGHT, 0.05f), new Vector4f(Game.shardColor[i].x, Game.shardColor[i].y, Game.shardColor[i].z, 1));

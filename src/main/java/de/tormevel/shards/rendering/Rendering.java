@@ -53,19 +53,19 @@ public class Rendering {
 		GUIRendering.init(loader);
 		
 		camera = new Camera();
-		camera.setEntityOffset(new Vector3f(0, 1.5f, 0));
+		camera.setEntityOffset(new Vector3f(0, Game.PLAYER_HEIGHT, 0));
 		
 		Mouse.setGrabbed(true);
 	}
 	
 	public static void render(float d) {
-		// gamestate 1 is play. Any other state clears to black and draws the intro or outro.
-		if(Game.gamestate == 1) {
+		// Any state other than play clears to black and draws the intro or outro.
+		if(Game.gamestate == Game.GAMESTATE_PLAYING) {
 			camera.setEntity(Game.player);
 			camera.updatePosition();
 
-			// The light sits 1.5 above the player, the same height as the camera offset.
-			Game.world.getLight("playerLight").setPosition(new Vector3f(Game.player.getPosition().x, Game.player.getPosition().y+1.5f, Game.player.getPosition().z));
+			// The light sits at player height, the same height as the camera offset.
+			Game.world.getLight("playerLight").setPosition(new Vector3f(Game.player.getPosition().x, Game.player.getPosition().y+Game.PLAYER_HEIGHT, Game.player.getPosition().z));
 
 			Game.world.render(Rendering.renderer, Rendering.camera, null);
 

@@ -20,19 +20,19 @@ public class Update {
 
     public static void init() {
         // One slot per shard index 0 to 5; all start unreachable.
-        shardReachable = new boolean[6];
-        newSpawn = new long[6];
+        shardReachable = new boolean[Game.SHARD_COUNT];
+        newSpawn = new long[Game.SHARD_COUNT];
     }
 
     public static void update(float d) {
-        // Logic runs only in gamestate 1.
-        if(Game.gamestate != 1) {
+        // Logic runs only while playing.
+        if(Game.gamestate != Game.GAMESTATE_PLAYING) {
             return;
         }
 
         boolean allShardsFullfilled = true;
 
-        for(int i = 0; i < 6; i++) {
+        for(int i = 0; i < Game.SHARD_COUNT; i++) {
             if(Game.level.shardActive[i]) {
                 List<NavmeshNode> path = Game.navmesh.getPath(Game.navmesh.getNode(Game.shardName[i]), Game.navmesh.getNode(Game.shardName[Game.level.shardDest[i]]));
 
@@ -45,17 +45,17 @@ public class Update {
                 }
 
                 //spawn a baby shard along the path, next one after a randomized delay
-                if(shardReachable[i] && System.currentTimeMillis() > newSpawn[i] + 500L) {
+                if(shardReachable[i] && System.currentTimeMillis() > newSpawn[i] + BabyShard.SPAWN_COOLDOWN) {
                     Game.world.getEntities().add(new BabyShard(path, i));
                     // Added to the old time, not to now, so gaps stay even; e.g. random 0.3 gives
                     // 500*0.8 = 400 ms.
-                    newSpawn[i] += (int)(500.0 * (0.5 + Math.random()));
+                    newSpawn[i] += (int)(BabyShard.SPAWN_COOLDOWN * (0.5 + Math.random()));
                 }
             }
         }
 
-        // Squared distances skip the root; shard 6 needs 22.5 units, others 1.5.
-        if(allShardsFullfilled && Vector3f.sub(Game.player.getPosition(), Game.getShard(Game.level.playerTargetShard).getPosition(), null).lengthSquared() < (Game.level.playerTargetShard == 6 ? LEVEL_FINISH_DISTANCE_MAIN_SHARD * LEVEL_FINISH_DISTANCE_MAIN_SHARD : LEVEL_FINISH_DISTANCE * LEVEL_FINISH_DISTANCE)) {
+        // Squared distances skip the root; the main shard needs 22.5 units, others 1.5.
+        if(allShardsFullfilled && Vector3f.sub(Game.player.getPosition(), Game.getShard(Game.level.playerTargetShard).getPosition(), null).lengthSquared() < (Game.level.playerTargetShard == Game.SHARD_MAIN ? LEVEL_FINISH_DISTANCE_MAIN_SHARD * LEVEL_FINISH_DISTANCE_MAIN_SHARD : LEVEL_FINISH_DISTANCE * LEVEL_FINISH_DISTANCE)) {
             Game.levelFinished();
         }
 
