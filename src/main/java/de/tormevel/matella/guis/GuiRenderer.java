@@ -87,8 +87,8 @@ public class GuiRenderer {
 
     GL30.glBindVertexArray(model.getVaoID());
     GL20.glEnableVertexAttribArray(0);
-    // Sets blend and depth state here regardless of begin(). Lines 355–356 restore them, so every
-    // call leaves depth test on and blending off.
+    // Sets blend and depth state here regardless of begin(). The two calls after the draw restore
+    // them, so every call leaves depth test on and blending off.
     GL11.glEnable(GL11.GL_BLEND);
     GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
     GL11.glDisable(GL11.GL_DEPTH_TEST);

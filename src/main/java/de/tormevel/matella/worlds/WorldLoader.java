@@ -33,11 +33,9 @@ public class WorldLoader {
      */
     public static World loadWorld(String fileName, MainLoader loader) {
         try {
-            World world = null;
-
             DataFile dataFile = DataFileReader.readFile("worlds/" + fileName + ".world");
 
-            world = new World(loader);
+            World world = new World(loader);
 
             DataList worldList = dataFile.getList("world");
             world.setFarPlane(worldList.get("farplane").getFloat());
